@@ -172,20 +172,20 @@ public class SplashActivity extends AppCompatActivity {
                     adsConfigModel.testAds = data.child("testAds").getValue(Boolean.class);
 
                     for (int i = 0; i < data.child("interIdLists").getChildrenCount(); i++) {
-                        if (!adsConfigModel.interIdLists.contains(data.child("interIdLists").getValue().toString())) {
-                            adsConfigModel.interIdLists.add(data.child("interIdLists").getValue().toString());
+                        if (!adsConfigModel.interIdLists.contains(data.child("interIdLists").child(String.valueOf(i)).getValue().toString())) {
+                            adsConfigModel.interIdLists.add(data.child("interIdLists").child(String.valueOf(i)).getValue().toString());
                         }
                     }
                     for (int i = 0; i < data.child("bannerIdLists").getChildrenCount(); i++) {
-                        if (!adsConfigModel.bannerIdLists.contains(data.child("bannerIdLists").getValue().toString())) {
-                            adsConfigModel.bannerIdLists.add(data.child("bannerIdLists").getValue().toString());
+                        if (!adsConfigModel.bannerIdLists.contains(data.child("bannerIdLists").child(String.valueOf(i)).getValue().toString())) {
+                            adsConfigModel.bannerIdLists.add(data.child("bannerIdLists").child(String.valueOf(i)).getValue().toString());
                         }
                     }
 
 
                     for (int i = 0; i < data.child("nextActivitiesName").getChildrenCount(); i++) {
-                        if (!adsConfigModel.nextActivitiesName.contains(data.child("nextActivitiesName").getValue().toString())) {
-                            adsConfigModel.nextActivitiesName.add(data.child("nextActivitiesName").getValue().toString());
+                        if (!adsConfigModel.nextActivitiesName.contains(data.child("nextActivitiesName").child(String.valueOf(i)).getValue().toString())) {
+                            adsConfigModel.nextActivitiesName.add(data.child("nextActivitiesName").child(String.valueOf(i)).getValue().toString());
                         }
                     }
                 }

@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
     /**
-     * Shared static lists. Nothing here clears them, so each pass through this activity in the
-     * same process appends to what is already there.
+     * Shared static lists. Each successful read of "wallpaperData" clears them before filling
+     * them again, so a second pass in the same process does not repeat entries.
      */
     protected static List<DataUrl> data = new ArrayList<>();
     public static ArrayList<DataUrl> groupData = new ArrayList<>();
@@ -202,7 +202,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Log.d("===", "adsConfig onCancelled :: "+error.getMessage());
+                goToNextActivity();
             }
         });
     }
@@ -215,7 +216,9 @@ public class SplashActivity extends AppCompatActivity {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 
                 // Lists are filled before startActivity so they are populated when MainActivity is
-                // created. addAll appends, so existing entries there are kept.
+                // created. They are cleared first, so entries from an earlier pass are not kept.
+                MainActivity.data.clear();
+                MainActivity.groupData.clear();
                 MainActivity.data.addAll(data);
                 MainActivity.groupData.addAll(groupData);
 
@@ -240,6 +243,8 @@ public class SplashActivity extends AppCompatActivity {
             myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    data.clear();
+                    groupData.clear();
                     for (DataSnapshot ds : snapshot.getChildren()) {
                         Log.d("===", "postSnapshot :: "+ds.getValue());
 

@@ -114,6 +114,12 @@ public class SplashActivityTest {
         assertEquals("art.html", shore.wallSiteUrl);
         assertEquals("shore.jpg", shore.wallURL);
         assertEquals("Waves", MainActivity.data.get(0).wallName);
+
+        // A relaunch in the same process shows each group and wallpaper once.
+        fastSave().edit().clear().commit();
+        startUntilMain();
+        assertEquals(2, MainActivity.groupData.size());
+        assertEquals(2, MainActivity.data.size());
     }
 
     @Test
@@ -122,6 +128,20 @@ public class SplashActivityTest {
         startUntilMain();
         assertTrue(MainActivity.groupData.isEmpty());
         assertTrue(MainActivity.data.isEmpty());
+    }
+
+    @Test
+    public void unreadableAdsConfigStillReachesMainActivity() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(fastSave().contains(admob.KEY_ADS_CONFIG));
     }
 
     @Test

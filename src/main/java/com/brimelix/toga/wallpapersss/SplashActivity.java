@@ -372,7 +372,6 @@ public class SplashActivity extends AppCompatActivity {
             JSONArray wallpapers;
 
             try {
-                new JSONArray(result);
                 jsnArray = new JSONArray(result);
                 for(int i = 0; i < jsnArray.length(); i++) {
                     jsnObject = jsnArray.getJSONObject(i);
@@ -381,11 +380,7 @@ public class SplashActivity extends AppCompatActivity {
                     dataUrl.grouName = jsnObject.getString("group_name");
                     dataUrl.grouWallUrl = jsnObject.getString("group_icon");
                     wallpapers = jsnObject.getJSONArray("wallpapers");
-                    // Ends equal to wallpapers.length(). For example, a group with 5 wallpapers
-                    // gets goupCollectionSize 5.
-                    int count = 0;
                     for(int j = 0; j < wallpapers.length(); j++) {
-                        count++;
                         JSONObject wallpaperObject = wallpapers.getJSONObject(j);
                         DataUrl dataUrl2 = new DataUrl();
                         // Takes the index from the enclosing group, not from the wallpaper object.
@@ -397,7 +392,7 @@ public class SplashActivity extends AppCompatActivity {
                         dataUrl2.wallURL = wallpaperObject.getString("wallpaper_url");
                         data.add(dataUrl2);
                     }
-                    dataUrl.goupCollectionSize = count;
+                    dataUrl.goupCollectionSize = wallpapers.length();
                     if(!groupData.contains(dataUrl)) {
                         groupData.add(dataUrl);
                     }

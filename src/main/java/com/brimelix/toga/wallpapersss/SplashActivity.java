@@ -61,10 +61,10 @@ public class SplashActivity extends AppCompatActivity {
      */
     private final String ourDataFilename = "/goldwallpapers.json", ourDataFilenameNoSlash = "goldwallpapers.json";
 
-    DataUrl dataUrl;
-    DataUrl dataUrl2;
-    TempBean tempBean1;
-    ImageView icon_spalsh;
+    DataUrl groupDataUrl;
+    DataUrl wallpaperDataUrl;
+    TempBean tempBean;
+    ImageView icon_splash;
     AdsConfigModel adsConfigModel;
 
     @Override
@@ -72,12 +72,12 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        icon_spalsh = findViewById(R.id.icon_splash);
+        icon_splash = findViewById(R.id.icon_splash);
         // Startup chain: pushData, then fetchAdsConfigFromFirebase, then goToNextActivity.
         // Navigation only happens from the ads config listener.
         pushData();
 
-        icon_spalsh.setOnClickListener(new View.OnClickListener() {
+        icon_splash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -248,35 +248,35 @@ public class SplashActivity extends AppCompatActivity {
                     for (DataSnapshot ds : snapshot.getChildren()) {
                         Log.d("===", "postSnapshot :: "+ds.getValue());
 
-                        dataUrl = new DataUrl();
-                        tempBean1 = ds.getValue(TempBean.class);
-                        Log.d("===", "fetch tempBean1 group_index ::  "+tempBean1.group_index);
-                        Log.d("===", "fetch tempBean1 wallpapers  ::  "+tempBean1.wallpapers);
+                        groupDataUrl = new DataUrl();
+                        tempBean = ds.getValue(TempBean.class);
+                        Log.d("===", "fetch tempBean group_index ::  "+tempBean.group_index);
+                        Log.d("===", "fetch tempBean wallpapers  ::  "+tempBean.wallpapers);
                         // group_index arrives as a string. A non-numeric value throws
                         // NumberFormatException and aborts the rest of the loop.
-                        dataUrl.grouIndex = Integer.parseInt(tempBean1.group_index);
-                        dataUrl.grouName = tempBean1.group_name;
-                        dataUrl.grouWallUrl = tempBean1.group_icon;
-                        Log.d("===", "dataUrl :: "+dataUrl.grouWallUrl);
+                        groupDataUrl.grouIndex = Integer.parseInt(tempBean.group_index);
+                        groupDataUrl.grouName = tempBean.group_name;
+                        groupDataUrl.grouWallUrl = tempBean.group_icon;
+                        Log.d("===", "groupDataUrl :: "+groupDataUrl.grouWallUrl);
                         // Each wallpaper becomes its own flat entry in data, tied to its group
                         // only through wallGroupIndex.
-                        for(int j = 0; j < tempBean1.wallpapers.size(); j++) {
+                        for(int j = 0; j < tempBean.wallpapers.size(); j++) {
 
-                            Log.d("===", "wallpapers1 wallpapers index :: "+tempBean1.wallpapers.get(j).wallpaper_index + " :::  url :: "+tempBean1.wallpapers.get(j).wallpaper_url);
+                            Log.d("===", "wallpapers1 wallpapers index :: "+tempBean.wallpapers.get(j).wallpaper_index + " :::  url :: "+tempBean.wallpapers.get(j).wallpaper_url);
 
-                            dataUrl2 = new DataUrl();
-                            dataUrl2.wallGroupIndex = Integer.parseInt(tempBean1.group_index);
-                            dataUrl2.wallIndex = Integer.parseInt(tempBean1.wallpapers.get(j).wallpaper_index);
-                            dataUrl2.wallName = tempBean1.wallpapers.get(j).wallpaper_name;
-                            dataUrl2.wallSite = tempBean1.wallpapers.get(j).wallpaper_site_name;
-                            dataUrl2.wallSiteUrl = tempBean1.wallpapers.get(j).wallpaper_site_url;
-                            dataUrl2.wallURL = tempBean1.wallpapers.get(j).wallpaper_url;
+                            wallpaperDataUrl = new DataUrl();
+                            wallpaperDataUrl.wallGroupIndex = Integer.parseInt(tempBean.group_index);
+                            wallpaperDataUrl.wallIndex = Integer.parseInt(tempBean.wallpapers.get(j).wallpaper_index);
+                            wallpaperDataUrl.wallName = tempBean.wallpapers.get(j).wallpaper_name;
+                            wallpaperDataUrl.wallSite = tempBean.wallpapers.get(j).wallpaper_site_name;
+                            wallpaperDataUrl.wallSiteUrl = tempBean.wallpapers.get(j).wallpaper_site_url;
+                            wallpaperDataUrl.wallURL = tempBean.wallpapers.get(j).wallpaper_url;
 
-                            data.add(dataUrl2);
+                            data.add(wallpaperDataUrl);
                         }
                         // Duplicate detection depends on how DataUrl defines equals.
-                        if(!groupData.contains(dataUrl)) {
-                            groupData.add(dataUrl);
+                        if(!groupData.contains(groupDataUrl)) {
+                            groupData.add(groupDataUrl);
                         }
                     }
                     fetchAdsConfigFromFirebase();
@@ -375,26 +375,26 @@ public class SplashActivity extends AppCompatActivity {
                 jsnArray = new JSONArray(result);
                 for(int i = 0; i < jsnArray.length(); i++) {
                     jsnObject = jsnArray.getJSONObject(i);
-                    DataUrl dataUrl = new DataUrl();
-                    dataUrl.grouIndex = jsnObject.getInt("group_index");
-                    dataUrl.grouName = jsnObject.getString("group_name");
-                    dataUrl.grouWallUrl = jsnObject.getString("group_icon");
+                    DataUrl groupDataUrl = new DataUrl();
+                    groupDataUrl.grouIndex = jsnObject.getInt("group_index");
+                    groupDataUrl.grouName = jsnObject.getString("group_name");
+                    groupDataUrl.grouWallUrl = jsnObject.getString("group_icon");
                     wallpapers = jsnObject.getJSONArray("wallpapers");
                     for(int j = 0; j < wallpapers.length(); j++) {
                         JSONObject wallpaperObject = wallpapers.getJSONObject(j);
-                        DataUrl dataUrl2 = new DataUrl();
+                        DataUrl wallpaperDataUrl = new DataUrl();
                         // Takes the index from the enclosing group, not from the wallpaper object.
-                        dataUrl2.wallGroupIndex = jsnObject.getInt("group_index");
-                        dataUrl2.wallIndex = wallpaperObject.getInt("wallpaper_index");
-                        dataUrl2.wallName = wallpaperObject.getString("wallpaper_name");
-                        dataUrl2.wallSite = wallpaperObject.getString("wallpaper_site_name");
-                        dataUrl2.wallSiteUrl = wallpaperObject.getString("wallpaper_site_url");
-                        dataUrl2.wallURL = wallpaperObject.getString("wallpaper_url");
-                        data.add(dataUrl2);
+                        wallpaperDataUrl.wallGroupIndex = jsnObject.getInt("group_index");
+                        wallpaperDataUrl.wallIndex = wallpaperObject.getInt("wallpaper_index");
+                        wallpaperDataUrl.wallName = wallpaperObject.getString("wallpaper_name");
+                        wallpaperDataUrl.wallSite = wallpaperObject.getString("wallpaper_site_name");
+                        wallpaperDataUrl.wallSiteUrl = wallpaperObject.getString("wallpaper_site_url");
+                        wallpaperDataUrl.wallURL = wallpaperObject.getString("wallpaper_url");
+                        data.add(wallpaperDataUrl);
                     }
-                    dataUrl.goupCollectionSize = wallpapers.length();
-                    if(!groupData.contains(dataUrl)) {
-                        groupData.add(dataUrl);
+                    groupDataUrl.goupCollectionSize = wallpapers.length();
+                    if(!groupData.contains(groupDataUrl)) {
+                        groupData.add(groupDataUrl);
                     }
                 }
             } catch (JSONException e) {
